@@ -89,7 +89,7 @@ public class GKLoginHandleActivity extends BaseActivity {
             ReceiptVerifier verifier = ReceiptVerifier.instance;
             ReceiptVerifier.ReceiptCallback receiptCallback = new ReceiptVerifier.ReceiptCallback() {
                 @Override
-                public void onResponse(CheckResult result) {
+                public void onResult(CheckResult result) {
                     dismissProgressDialog();
                     // The activity finishes before the callbacks run, so a callback that opens new
                     // UI is not covered by this one.
@@ -114,7 +114,7 @@ public class GKLoginHandleActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onError(String msg) {
                     dismissProgressDialog();
                     finish();
                     GKManager.share().a(GKLoginHandleActivity.this, null);

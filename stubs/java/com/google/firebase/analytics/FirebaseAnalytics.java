@@ -1,0 +1,16 @@
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+/** Stand-in for Firebase Analytics (a tracking service): logs each event. */
+public class FirebaseAnalytics {
+  public static FirebaseAnalytics getInstance(Context context) {
+    return new FirebaseAnalytics();
+  }
+
+  public void logEvent(String name, Bundle params) {
+    Log.i("FirebaseAnalytics", name + " " + params);
+  }
+}
