@@ -1,6 +1,8 @@
 package com.android.billingclient.api;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,10 +44,14 @@ public class BillingClient {
     return new ArrayList<>(owned);
   }
 
+  /** Consumes on the main thread after the caller's current work, as Play answers later. */
   public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-    boolean ok = !failNextConsume && owned.remove(find(params.purchaseToken));
+    boolean fail = failNextConsume;
     failNextConsume = false;
-    listener.onConsumeResponse(new BillingResult(ok ? BillingResponseCode.OK : BillingResponseCode.ERROR, ok ? "" : "consume failed"), params.purchaseToken);
+    new Handler(Looper.getMainLooper()).post(() -> {
+      boolean ok = !fail && owned.remove(find(params.purchaseToken));
+      listener.onConsumeResponse(new BillingResult(ok ? BillingResponseCode.OK : BillingResponseCode.ERROR, ok ? "" : "consume failed"), params.purchaseToken);
+    });
   }
 
   public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
