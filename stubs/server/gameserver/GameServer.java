@@ -22,10 +22,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * known product, with a session. Run: java stubs/server/gameserver/GameServer.java
  */
 public class GameServer {
-  static final Map<String, String> PRICES = Map.of("coin_60", "0.99", "coin_330", "4.99", "coin_680", "9.99");
+  static final Map<String, String> PRICES = Map.of("coin_60", "0.99", "coin_330", "4.99");
   private final HttpServer http;
   private final Map<String, String> sessions = new ConcurrentHashMap<>();
-  private final Map<String, String> uids = new ConcurrentHashMap<>();
   private final Set<String> receipts = ConcurrentHashMap.newKeySet();
 
   public GameServer() throws IOException {
@@ -40,7 +39,7 @@ public class GameServer {
 
   public static void main(String[] args) throws IOException {
     new GameServer();
-    System.out.println("game server stand-in on http://localhost:8086");
+    System.out.println("listening on http://localhost:8086");
   }
 
   private void handle(HttpExchange exchange) throws IOException {
@@ -73,7 +72,7 @@ public class GameServer {
       return refuse("invalid session");
     }
     if (path.equals("/user/auth")) {
-      return ok("uid", uids.computeIfAbsent(account, a -> String.valueOf(100001 + uids.size())), "open_id", account,
+      return ok("uid", String.valueOf(account.hashCode() & 0x7fffffff), "open_id", account,
           "game_token", UUID.randomUUID().toString());
     }
     String amount = PRICES.get(form.getOrDefault("product_id", ""));

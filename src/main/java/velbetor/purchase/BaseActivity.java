@@ -12,7 +12,6 @@ public class BaseActivity extends Activity {
   public void showProgressDialog() {
     if (progressDialog == null) {
       progressDialog = new ProgressDialog(this);
-      progressDialog.setCancelable(false);
     }
     progressDialog.show();
   }

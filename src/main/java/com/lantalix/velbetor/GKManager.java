@@ -56,7 +56,6 @@ public class GKManager implements PurchasesUpdatedListener {
     void onFailed(String message);
   }
 
-  public Application application;
   public Activity context;
   public String googleClientId;
   public boolean qooApp;
@@ -75,7 +74,6 @@ public class GKManager implements PurchasesUpdatedListener {
 
   /** googleClientId is the Google server client id; qooApp true buys through QooApp, false through Google Play. */
   public void init(Application application, Activity activity, String googleClientId, String gameKey, boolean qooApp) {
-    this.application = application;
     this.context = activity;
     this.googleClientId = googleClientId;
     this.qooApp = qooApp;
@@ -118,7 +116,7 @@ public class GKManager implements PurchasesUpdatedListener {
       loginFailed(type, error);
       return;
     }
-    final LoginResultHandler handler = new LoginResultHandler(ReceiptVerifier.instance, application);
+    final LoginResultHandler handler = new LoginResultHandler(ReceiptVerifier.instance, context.getApplication());
     request("/user/login", params("type", type, "id", id, "token", token), new ReceiptVerifier.ReceiptCallback() {
       @Override
       public void onResult(CheckResult checkResult) {

@@ -37,10 +37,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import velbetor.purchase.SessionStore;
 
-/** The launcher, and the game's sign-in and purchase jobs through it against the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
   static GameServer server;
+  ActivityController<GameActivity> controller;
   GameActivity game;
   GKLoginHandleActivity login;
   Object outcome;
@@ -68,7 +68,7 @@ public class GameActivityTest {
 
   @Before
   public void startGame() {
-    game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    game = (controller = Robolectric.buildActivity(GameActivity.class).setup()).get();
   }
 
   void await(BooleanSupplier done) throws InterruptedException {
@@ -106,8 +106,7 @@ public class GameActivityTest {
 
   @Test
   public void launcherIsTheInstanceWhileAlive() {
-    ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
-    assertSame(controller.get(), OverrideUnityActivity.instance);
+    assertSame(game, OverrideUnityActivity.instance);
     controller.pause().stop().destroy();
     assertNull(OverrideUnityActivity.instance);
   }

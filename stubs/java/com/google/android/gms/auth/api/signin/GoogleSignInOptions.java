@@ -9,7 +9,6 @@ public class GoogleSignInOptions {
     private final GoogleSignInOptions options = new GoogleSignInOptions();
 
     public Builder(GoogleSignInOptions base) {
-      options.serverClientId = base.serverClientId;
     }
 
     public Builder requestIdToken(String serverClientId) {
