@@ -48,8 +48,10 @@ public class VideoPlayerActivity extends Activity {
             // load assetpack drawable
             AssetManager assets = getAssets();
             for(int i=0; i<count; i++) {
-                InputStream open = assets.open((i+1) + ".jpg");
-                Drawable drawable = Drawable.createFromStream(open, "src");
+                Drawable drawable;
+                try (InputStream open = assets.open((i+1) + ".jpg")) {
+                    drawable = Drawable.createFromStream(open, "src");
+                }
                 Log.e("asset pack", "Success");
                 // set background drawable
                 ImageView imgView = findViewById(R.id.bg);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -41,6 +42,7 @@ public class ScreensTest {
     ShadowWebView shadow = shadowOf(web);
     assertEquals("https://example.com", shadow.getLastLoadedUrl());
     assertEquals(150, web.getSettings().getTextZoom());
+    assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     WebViewClient client = shadow.getWebViewClient();
     assertTrue(client.shouldOverrideUrlLoading(web, "market://details"));
     client.shouldOverrideUrlLoading(web, "http://example.com/next");
