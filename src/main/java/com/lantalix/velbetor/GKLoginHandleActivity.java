@@ -103,9 +103,9 @@ public class GKLoginHandleActivity extends BaseActivity {
                             GKManager.share().loginCallback.onSuccess(info);
                         }
                     } else {
-                        // On a failed auto login, a(this, null) runs first and then an interactive
-                        // login is started again, and only after that is onFailed reported.
-                        GKManager.share().a(GKLoginHandleActivity.this, null);
+                        // On a failed auto login, saveAccessToken(this, null) runs first and then an
+                        // interactive login is started again, and only after that is onFailed reported.
+                        GKManager.share().saveAccessToken(GKLoginHandleActivity.this, null);
                         GKManager.share().login(GKLoginHandleActivity.this, GKManager.share().loginCallback);
                         if (GKManager.share().loginCallback != null) {
                             GKManager.share().loginCallback.onFailed(type, result.message);
@@ -117,7 +117,7 @@ public class GKLoginHandleActivity extends BaseActivity {
                 public void onError(String msg) {
                     dismissProgressDialog();
                     finish();
-                    GKManager.share().a(GKLoginHandleActivity.this, null);
+                    GKManager.share().saveAccessToken(GKLoginHandleActivity.this, null);
                     GKManager.share().login(GKLoginHandleActivity.this, GKManager.share().loginCallback);
                     if (GKManager.share().loginCallback != null) {
                         GKManager.share().loginCallback.onFailed(type, msg);

@@ -106,7 +106,7 @@ public class GKManager implements PurchasesUpdatedListener {
   }
 
   /** Replaces the stored session with accessToken; null signs out, so login() shows the chooser. */
-  public void a(Activity activity, String accessToken) {
+  public void saveAccessToken(Activity activity, String accessToken) {
     SessionStore.save(activity.getApplication(), accessToken, null);
   }
 

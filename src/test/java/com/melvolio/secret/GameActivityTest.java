@@ -141,7 +141,7 @@ public class GameActivityTest {
 
   @Test
   public void failedAutoSignInClearsTheSessionAndShowsTheChooser() throws Exception {
-    GKManager.share().a(game, "stale");
+    GKManager.share().saveAccessToken(game, "stale");
     GKManager.share().login(game, callback);
     startLogin();
     await(() -> outcome != null);
