@@ -25,8 +25,6 @@ import velbetor.purchase.TwitterLoginManager;
 
 import java.util.Arrays;
 
-import org.json.JSONObject;
-
 /**
  * Runs one sign-in flow chosen by the "type" extra ("facebook", "google", "twitter" or "auto") and
  * reports the outcome through the matching manager's listener or GKManager's login callback. Any
@@ -50,8 +48,8 @@ public class GKLoginHandleActivity extends BaseActivity {
             // The "id" extra is passed as the server client id for requestIdToken;
             // account.getIdToken() below is requested through this option.
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getIntent().getStringExtra("id")).requestEmail().build();
-            GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
-            Intent signInIntent = mGoogleSignInClient.getSignInIntent();
+            GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(this, gso);
+            Intent signInIntent = googleSignInClient.getSignInIntent();
             // Request code 0 is not checked in onActivityResult; the type extra alone decides how
             // the result is handled.
             startActivityForResult(signInIntent, 0);
@@ -124,7 +122,6 @@ public class GKLoginHandleActivity extends BaseActivity {
                     }
                 }
             };
-            new JSONObject();
             verifier.request(verifier.baseUrl + "/user/auth", null, new AuthResponseHandler(verifier, receiptCallback));
         }
     }
