@@ -56,7 +56,6 @@ public class PlayPurchaseHandler implements ReceiptVerifier.ReceiptCallback {
             ConsumeParams.newBuilder()
                     .setPurchaseToken(purchase.getPurchaseToken())
                     .build();
-    AcknowledgePurchaseParams acknowledgePurchaseParams;
     ConsumeResponseListener listener = new ConsumeResponseListener() {
       @Override
       public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
@@ -110,9 +109,9 @@ public class PlayPurchaseHandler implements ReceiptVerifier.ReceiptCallback {
     // Only purchased, unacknowledged purchases are acknowledged; pending or already acknowledged
     // ones skip this call.
     if(purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()){
-      AcknowledgePurchaseParams.Builder parameters = AcknowledgePurchaseParams.newBuilder()
-              .setPurchaseToken(purchase.getPurchaseToken());
-      acknowledgePurchaseParams = parameters.build();
+      AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+              .setPurchaseToken(purchase.getPurchaseToken())
+              .build();
       manager.billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
         @Override
         public void onAcknowledgePurchaseResponse(BillingResult billingResult) {

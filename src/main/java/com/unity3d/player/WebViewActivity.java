@@ -69,10 +69,9 @@ public class WebViewActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        webView.getSettings().setUseWideViewPort(true);
         // Text zoom is a percentage, and 100 keeps the default size.
         int zoom = getIntent().getIntExtra("zoom", 100);
-        webView.getSettings().setTextZoom(zoom);
+        webSettings.setTextZoom(zoom);
     }
 
 
